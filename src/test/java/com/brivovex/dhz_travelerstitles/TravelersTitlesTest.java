@@ -199,6 +199,9 @@ class TravelersTitlesTest {
         assertTrue(frame.contains("text \"Welcome home\" at (166.7, 74.5) scale 1.30 color 19FFFFFF shadow"), frame);
         send("tick 9");
         assertTrue(send("tp 15.5 64 4.5").contains("color FFFFFFFF"));
+        send("/travelerstitles create farm Farm", "/travelerstitles addregion farm 30 60 0 39 70 9");
+        frame = send("tp 32.5 64 4.5");
+        assertTrue(frame.contains("text \"Farm\"") && !frame.contains("Welcome home"), frame);
     }
 
     @Test

@@ -32,8 +32,7 @@ public class DHZ_TravelersTitlesClient implements ClientModInitializer {
             // The receiver is not on the client thread, so renderer state is only changed inside
             // client.execute.
             client.execute(() -> {
-                // A blank subtitle becomes null, and the renderer then keeps the previous subtitle
-                // rather than clearing it.
+                // A blank subtitle becomes null, and the renderer then shows no subtitle.
                 TITLE_RENDERER.displayTitle(class_2561.method_43470(title),
                     subtitle != null && !subtitle.isBlank() ? class_2561.method_43470(subtitle) : null);
             });

@@ -66,10 +66,8 @@ public final class DhzTitleRenderer {
         this.title = title;
         this.timer = fadeInTicks + displayTicks + fadeOutTicks;
 
-        // A null subtitle leaves the previous one in place.
-        if (null != subtitle) {
-            this.subtitle = subtitle;
-        }
+        // A null subtitle clears the previous one.
+        this.subtitle = subtitle;
     }
 
     public void tick() {
