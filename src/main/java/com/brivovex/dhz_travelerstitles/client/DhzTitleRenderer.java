@@ -84,12 +84,12 @@ public final class DhzTitleRenderer {
 
         // Counts back from the total. With defaults (10+50+10 = 70), timer 65 and tickDelta 0.5
         // give age 64.5 and elapsed 5.5, so opacity is 5.5 × 255 / 10 = 140.
-        float age = (float) this.timer - tickDelta;
+        float age = this.timer - tickDelta;
         int opacity = 255;
 
         // Calculate opacity based on fade in/out
         if (this.timer > this.fadeOutTicks + this.displayTicks) {
-            float elapsed = (float)(this.fadeInTicks + this.displayTicks + this.fadeOutTicks) - age;
+            float elapsed = (this.fadeInTicks + this.displayTicks + this.fadeOutTicks) - age;
             opacity = (int)(elapsed * 255.0F / this.fadeInTicks);
         }
 
@@ -112,7 +112,7 @@ public final class DhzTitleRenderer {
         // from the screen center.
         ctx.method_51448().method_22903();
         if (this.centered) {
-            ctx.method_51448().method_22904((double)sw / 2.0, (double)sh / 2.0, 0.0);
+            ctx.method_51448().method_22904(sw / 2.0, sh / 2.0, 0.0);
         }
 
         RenderSystem.enableBlend();

@@ -58,12 +58,12 @@ public final class RegionBox {
      */
     public boolean cameFrom(EntryDirection dir, class_243 prevPos, class_243 nowPos) {
         // Treat region bounds as a solid box: [min, max + 1) on each axis.
-        double minX = (double) this.minX;
-        double minY = (double) this.minY;
-        double minZ = (double) this.minZ;
-        double maxX = (double) this.maxX + 1.0d;
-        double maxY = (double) this.maxY + 1.0d;
-        double maxZ = (double) this.maxZ + 1.0d;
+        double minX = this.minX;
+        double minY = this.minY;
+        double minZ = this.minZ;
+        double maxX = this.maxX + 1.0d;
+        double maxY = this.maxY + 1.0d;
+        double maxZ = this.maxZ + 1.0d;
 
         class_243 delta = nowPos.method_1020(prevPos);
         // Tolerance for floating error at face planes and segment ends.
