@@ -120,10 +120,9 @@ public final class DhzTitleRenderer {
 
         // Render title
         ctx.method_51448().method_22903();
-        float titleScale = this.scale;
         // The scale applies after the translate, so offsets are in scaled units: yOffset -33 at
         // 2.1 sits about 69 pixels above center.
-        ctx.method_51448().method_22905(titleScale, titleScale, titleScale);
+        ctx.method_51448().method_22905(this.scale, this.scale, this.scale);
 
         // Opacity is clamped to 0..255, so it fills only the top byte: 140 becomes 0x8C000000.
         // parseRgb leaves that byte empty in colorRgb.
@@ -132,7 +131,6 @@ public final class DhzTitleRenderer {
 
         int width = font.method_27525(this.title);
         int drawX = this.centered ? this.xOffset + -width / 2 : this.xOffset;
-        int drawY = this.yOffset;
 
         // Render backdrop
         if (this.backdropEnabled) {
@@ -141,18 +139,16 @@ public final class DhzTitleRenderer {
         }
 
         // Render text
-        ctx.method_51439(font, this.title, drawX, drawY, argb, this.shadow);
+        ctx.method_51439(font, this.title, drawX, this.yOffset, argb, this.shadow);
         ctx.method_51448().method_22909();
 
         // Render subtitle
         if (this.subtitleEnabled && this.subtitle != null) {
             ctx.method_51448().method_22903();
-            float subScale = this.subtitleScale;
-            ctx.method_51448().method_22905(subScale, subScale, subScale);
+            ctx.method_51448().method_22905(this.subtitleScale, this.subtitleScale, this.subtitleScale);
 
             int subWidth = font.method_27525(this.subtitle);
             int x2 = this.centered ? -subWidth / 2 : 0;
-            int y2 = this.subtitleTextYOffset;
             // The subtitle is always white; only its alpha follows the title fade.
             int subArgb = 16777215 | alpha;
 
@@ -160,7 +156,7 @@ public final class DhzTitleRenderer {
                 drawBackdropCentered(ctx, this.subtitleBackdropYOffset, subWidth, subArgb);
             }
 
-            ctx.method_51439(font, this.subtitle, x2, y2, subArgb, this.shadow);
+            ctx.method_51439(font, this.subtitle, x2, this.subtitleTextYOffset, subArgb, this.shadow);
             ctx.method_51448().method_22909();
         }
 

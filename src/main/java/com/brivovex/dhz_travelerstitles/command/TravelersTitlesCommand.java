@@ -171,7 +171,6 @@ public final class TravelersTitlesCommand {
         class_2338 pos1 = class_2262.method_48299(ctx, "pos1");
         class_2338 pos2 = class_2262.method_48299(ctx, "pos2");
 
-        ctx.getSource().method_44023();
         class_2960 dim = ctx.getSource().method_9225().method_27983().method_29177();
 
         // Disambiguate:

@@ -134,7 +134,6 @@ public final class TravelersTitlesManager {
         // Find highest-priority matching region. Priority: titleId lexicographic (ASCII), smaller is higher.
         String currentTitleId = null;
         String enteredViaRegionId = null;
-        boolean directionAllowed = true;
 
         for (TravelersTitlesConfig.RegionDefinition region : config.regions.values()) {
             if (region == null || region.titleId == null) continue;
@@ -163,7 +162,6 @@ public final class TravelersTitlesManager {
             if (currentTitleId == null || candidateTitleId.compareTo(currentTitleId) < 0) {
                 currentTitleId = candidateTitleId;
                 enteredViaRegionId = region.regionId;
-                directionAllowed = true;
             }
         }
 
