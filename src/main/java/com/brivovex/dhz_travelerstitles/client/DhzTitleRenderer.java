@@ -126,11 +126,11 @@ public final class DhzTitleRenderer {
 
         // Opacity is clamped to 0..255, so it fills only the top byte: 140 becomes 0x8C000000.
         // parseRgb leaves that byte empty in colorRgb.
-        int alpha = opacity << 24 & -16777216;
+        int alpha = opacity << 24 & 0xFF000000;
         int argb = this.colorRgb | alpha;
 
         int width = font.method_27525(this.title);
-        int drawX = this.centered ? this.xOffset + -width / 2 : this.xOffset;
+        int drawX = this.centered ? this.xOffset - width / 2 : this.xOffset;
 
         // Render backdrop
         if (this.backdropEnabled) {
@@ -148,15 +148,15 @@ public final class DhzTitleRenderer {
             ctx.method_51448().method_22905(this.subtitleScale, this.subtitleScale, this.subtitleScale);
 
             int subWidth = font.method_27525(this.subtitle);
-            int x2 = this.centered ? -subWidth / 2 : 0;
+            int subX = this.centered ? -subWidth / 2 : 0;
             // The subtitle is always white; only its alpha follows the title fade.
-            int subArgb = 16777215 | alpha;
+            int subArgb = 0xFFFFFF | alpha;
 
             if (this.backdropEnabled) {
                 drawBackdropCentered(ctx, this.subtitleBackdropYOffset, subWidth, subArgb);
             }
 
-            ctx.method_51439(font, this.subtitle, x2, this.subtitleTextYOffset, subArgb, this.shadow);
+            ctx.method_51439(font, this.subtitle, subX, this.subtitleTextYOffset, subArgb, this.shadow);
             ctx.method_51448().method_22909();
         }
 
@@ -190,7 +190,7 @@ public final class DhzTitleRenderer {
             // More than 16 hex digits overflows the long and throws, which falls back. "80FF0000"
             // keeps only 0xFF0000.
             long v = Long.parseLong(s, 16);
-            return (int)(v & 16777215L);
+            return (int)(v & 0xFFFFFFL);
         } catch (Exception ignored) {
             return fallbackRgb;
         }
