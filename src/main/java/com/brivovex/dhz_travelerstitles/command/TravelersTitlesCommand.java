@@ -127,7 +127,7 @@ public final class TravelersTitlesCommand {
     }
 
     private static int listAllTitles(CommandContext<class_2168> ctx, TravelersTitlesManager manager) {
-        java.util.List<TravelersTitlesConfig.TitleDefinition> titles = manager.listTitlesSorted();
+        List<TravelersTitlesConfig.TitleDefinition> titles = manager.listTitlesSorted();
         if (titles.isEmpty()) {
             ctx.getSource().method_9226(() -> class_2561.method_43470("暂无标题ID（请先 /travelerstitles create）。"), false);
             return 1;
@@ -144,7 +144,7 @@ public final class TravelersTitlesCommand {
 
     private static int listRegionsById(CommandContext<class_2168> ctx, TravelersTitlesManager manager) {
         String titleId = StringArgumentType.getString(ctx, "ID");
-        java.util.List<TravelersTitlesConfig.RegionDefinition> regions = manager.getRegionsByTitleId(titleId);
+        List<TravelersTitlesConfig.RegionDefinition> regions = manager.getRegionsByTitleId(titleId);
         if (regions.isEmpty()) {
             ctx.getSource().method_9226(() -> class_2561.method_43470("该ID下没有区域，或 ID 不存在: " + titleId), false);
             return 1;
